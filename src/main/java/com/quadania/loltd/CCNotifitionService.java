@@ -100,7 +100,7 @@ public class CCNotifitionService extends Service {
 					showNotification();
 				}
 				if(isThreeDayShow())
-				{//一周消息
+				{//三天消息
 					mmessage = "肉山：小样儿你好几天没刷了。大龙：不会是被打怕了吧哈哈";
 					showNotification();
 				}
@@ -135,7 +135,7 @@ public class CCNotifitionService extends Service {
 		 
 		 return false;
 	}
-	//1周前消息
+	//3天前消息
 		public boolean isThreeDayShow()
 		{
 			//lastLogin
@@ -150,7 +150,7 @@ public class CCNotifitionService extends Service {
 			 nowtime.setToNow();
 			 int hour = nowtime.hour;
 			 
-			 if(deltaTime >= 7 && deltaTime <8 && hour == 17)
+			 if(deltaTime >= 3 && deltaTime <4 && hour == 17)
 			 {
 				 return true;
 			 }
