@@ -28,9 +28,7 @@ public abstract class ZTAsyncHttpResponseHandler {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mProgress != null) {
-                    mProgress.dismiss();
-                }
+                mProgress.dismiss();
                 JSONObject json = new JSONObject();
                 if (body != null) {
                     try {
