@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.text.format.Time;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -22,9 +23,9 @@ public class CCNotifitionService extends Service {
 
 	/**
 	 * Static so every instance and MyBinder caller share one queue; checkPushStatue consumes
-	 * entries from it.
+	 * entries from it on the timer thread, so every use holds the list's lock.
 	 */
-	static List<NotificationMessage> mMessageList = new ArrayList<NotificationMessage>();
+	static List<NotificationMessage> mMessageList = Collections.synchronizedList(new ArrayList<NotificationMessage>());
 	/**
 	 * Text that showNotification displays; each caller sets it just before calling.
 	 */
@@ -33,6 +34,10 @@ public class CCNotifitionService extends Service {
 	private final IBinder binder = new MyBinder();
 	boolean isshowLuch = false;
 	boolean isShowDinner = false;
+	/**
+	 * Runs both reminder tasks on one thread, so they never overwrite each other's mmessage.
+	 */
+	private Timer timer;
 
 	public CCNotifitionService(Context context) {
 		super();
@@ -58,7 +63,7 @@ public class CCNotifitionService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		Timer timer = new Timer(true);
+		timer = new Timer(true);
 		// Every 50 seconds this posts at most one due queued message, then checks the fixed
 		// meal-time reminders.
 		timer.schedule(new TimerTask() {
@@ -74,21 +79,29 @@ public class CCNotifitionService extends Service {
 				
 				int min = time.minute;
 				//检查午饭钟时间
-				if(hour == 12 && min==0)
+				if(hour == 12 && min==0 && !isshowLuch)
 				{
+					isshowLuch = true;
 					mmessage = "窈窕动人的琴女妹子邀您一起吃饭，来吗？";
 					showNotification();
 				}
 				//检查晚饭钟时间
-				else if(hour == 18 && min==0){
+				else if(hour == 18 && min==0 && !isShowDinner){
+					isShowDinner = true;
 					mmessage = "窈窕动人的琴女妹子邀您一起吃饭，来吗？";
 					showNotification();
+				}
+				// Two ticks can land in minute zero; a tick outside it arms both reminders again.
+				if(min != 0)
+				{
+					isshowLuch = false;
+					isShowDinner = false;
 				}
 			}
 
 		}, 0, 50000);
 
-		Timer timer_day = new Timer(true);
+		Timer timer_day = timer;
 		// Hourly tick; the hour test in isWeekShow and isThreeDayShow lets each match on at most
 		// one tick a day.
 		timer_day.schedule(new TimerTask() {
@@ -178,6 +191,7 @@ public class CCNotifitionService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 	}
 
 	public class PushThread implements Runnable {
@@ -201,21 +215,23 @@ public class CCNotifitionService extends Service {
 	public boolean checkPushStatue() {
 		boolean isPush = false;
 		long currentTime = System.currentTimeMillis();
-		if (mMessageList.size() > 0) {
-			int listSize = mMessageList.size();
-			for (int i = 0; i < listSize; i++) {
-				NotificationMessage msg = mMessageList.get(i);
-				// getMark is compared as an epoch-millisecond deadline; only the first due message
-				// is taken per call.
-				if (msg != null && msg.getMark() < currentTime) {
-					mmessage = msg.getMessage();
-					mMessageList.remove(i);
-					isPush = true;					
-					break;
+		synchronized (mMessageList) {
+			if (mMessageList.size() > 0) {
+				int listSize = mMessageList.size();
+				for (int i = 0; i < listSize; i++) {
+					NotificationMessage msg = mMessageList.get(i);
+					// getMark is compared as an epoch-millisecond deadline; only the first due
+					// message is taken per call.
+					if (msg != null && msg.getMark() < currentTime) {
+						mmessage = msg.getMessage();
+						mMessageList.remove(i);
+						isPush = true;					
+						break;
+					}
 				}
+			} else {
+				isPush = false;
 			}
-		} else {
-			isPush = false;
 		}
 		return isPush;
 	}

@@ -66,8 +66,8 @@ import org.json.JSONObject;
 	 */
 	public static Boolean m_canSendLoginOKToSDK = false;
 	/**
-	 * Static, so it lives on after the activity is recreated. Only the first onCreate in a process
-	 * shows the splash and initializes the SDKs.
+	 * Static, so it lives on after the activity is recreated. Only the first onCreate in a process,
+	 * or the first after onDestroy has torn the SDKs down, shows the splash and initializes them.
 	 */
 	public static Boolean m_isFirstEnterGame = true;
 
@@ -175,8 +175,8 @@ import org.json.JSONObject;
         
         thisActivity = this;
 
-		// A recreated activity skips the splash, the SDK init and the delay, and goes straight to
-		// initLOLTD.
+		// A new activity while the SDKs are still up skips the splash, the SDK init and the delay,
+		// and goes straight to initLOLTD.
 		if (m_isFirstEnterGame) {
 			m_isFirstEnterGame = false;
 		    startNotifitionService();
@@ -410,16 +410,18 @@ import org.json.JSONObject;
                 return result;
             }
             if( PlatformConsts.platform == PlatformConsts.PlatformEnum.INT_GIANT_FRAMWORK ){
-                // If the SDK has its own quit dialog, it takes over and super is skipped.
-                // Otherwise the game shows its own exit UI.
+                // If the SDK has its own quit dialog, it takes over. Otherwise the game shows its
+                // own exit UI. Either way super is skipped, so the player's choice decides the exit.
                 if( !IZTLibBase.getInstance().isHasQuitDialog() ){
                     Platform.openExitGameUI();
+                    return result;
                 } else {
                     IZTLibBase.getInstance().quitQuadaNia();
                     return result;
                 }
             } else if( PlatformConsts.platform == PlatformConsts.PlatformEnum.INT_YIJIE ){
                 Platform.openExitGameUI();
+                return result;
             }
             
         }
@@ -515,6 +517,8 @@ import org.json.JSONObject;
 	    if( m_isInitSDKOK )
 		SFOnlineHelper.onDestroy(this);
 	}
+	// The SDKs are torn down, so the next activity sets them up again.
+	m_isFirstEnterGame = true;
 	releaseWakeLock();
     }
 

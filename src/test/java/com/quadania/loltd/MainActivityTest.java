@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -37,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -171,6 +174,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedGameLogsInThroughTheNewActivity() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        controller.recreate();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        userInfo.set("config.domain.account", server.getUrl());
+        login();
+        assertTrue(lastCall(), lastCall().startsWith("loginPlatformOK["));
+        Context owner = ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext();
+        assertSame(controller.get(), owner);
+    }
+
+    @Test
     public void refusedConvertFailsTheLogin() throws Exception {
         launch();
         AccountServer down = new AccountServer();
@@ -302,7 +318,9 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(MainActivity.m_isInitSDKOK);
         assertEquals("setPlatformParam[23, true, false, true]", platformCalls().get(1));
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, BACK);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(BACK);
         assertEquals("openExitGameUI[]", lastCall());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -83,8 +83,7 @@ public final class ZTLib360 extends IZTLibBase {
 
         try {
 
-            // Both branches finish in convertAccount. Only the login branch checks for a cancelled
-            // result first.
+            // Both branches check for a cancelled result first, then finish in convertAccount.
             if (isSwitch) {
                 // 切换账号
                 Intent intent = getSwitchAccountIntent(mIsLandScape);
@@ -359,6 +358,11 @@ public final class ZTLib360 extends IZTLibBase {
 
         @Override
         public void onFinished(String data) {
+
+            // A cancelled switch returns here without sending event 1, as a cancelled login does.
+            if (isCancelLogin(data)) {
+                return;
+            }
 
             String authorization_code = parseAuthorizationCode(data);
             convertAccount(authorization_code);
