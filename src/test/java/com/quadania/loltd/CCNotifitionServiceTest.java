@@ -58,7 +58,7 @@ public class CCNotifitionServiceTest {
         app.getSharedPreferences("lastLogin", Context.MODE_PRIVATE).edit().putLong("lastTime", seconds).commit();
     }
 
-    /** Creates the service; its timers check the queue and the reminders at once. */
+    /** Creates the service; its timer checks the queue and the reminders at once. */
     private Notification awaitNotification(ServiceController<CCNotifitionService> service) throws InterruptedException {
         service.create();
         ShadowNotificationManager manager = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -87,7 +87,8 @@ public class CCNotifitionServiceTest {
 
     @Test
     public void messageNotYetDueStaysQueued() {
-        CCNotifitionService service = Robolectric.setupService(CCNotifitionService.class);
+        // Not created, so no timer takes the message before the checks below.
+        CCNotifitionService service = Robolectric.buildService(CCNotifitionService.class).get();
         NotificationMessage later = new NotificationMessage();
         later.setMark(ShadowSystemClock.currentTimeMillis() + 60000);
         CCNotifitionService.mMessageList.add(later);
