@@ -556,13 +556,12 @@ import org.json.JSONObject;
         });
     }
 
-    public static void showSystemAlert(String cc) {
-    	final String fcc = cc;
+    public static void showSystemAlert(String title) {
     	thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	AlertDialog.Builder normalDialog=new AlertDialog.Builder(thisActivity);
-            	normalDialog.setTitle(fcc);  
+            	normalDialog.setTitle(title);  
             	normalDialog.setPositiveButton("确定", new ExitClickListener());  
             	normalDialog.setNegativeButton("取消", null);  
             	normalDialog.show();
@@ -597,36 +596,32 @@ import org.json.JSONObject;
     }
     
     public static void openURL(String url) {
-    	final String thisURL = url;
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             	Intent intent = new Intent(Intent.ACTION_VIEW);     
-            	intent.setData(Uri.parse(thisURL));     
+            	intent.setData(Uri.parse(url));     
             	thisActivity.startActivity(intent);
             }
         });
     }
 
     // 播放视频
-    public static void playVideo(String videoURL, int vedioID) {
-        final String m_videoURL = videoURL;
-        final int m_videoID = vedioID;
+    public static void playVideo(String videoURL, int videoID) {
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thisActivity.playVideoView(m_videoURL, m_videoID);
+                thisActivity.playVideoView(videoURL, videoID);
             }
         });
     }
 
     public void setWebViewUrl(String urlStr) {
-        final String urlStrFinal = urlStr;
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // createWebView must have run before this.
-                m_webView.loadUrl(urlStrFinal);
+                m_webView.loadUrl(urlStr);
             }
         });
     }
@@ -702,15 +697,10 @@ import org.json.JSONObject;
     }
 
     public static void showAndroidWebView(int webViewX, int webViewY, int webViewWidth, int webViewHeight, String url) { 
-        final int webViewXFinal = webViewX;
-        final int webViewYFinal = webViewY;
-        final int webViewWidthFinal = webViewWidth;
-        final int webViewHeightFinal = webViewHeight;
-        final String urlFinal = url;
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thisActivity.showWebView(webViewXFinal, webViewYFinal, webViewWidthFinal, webViewHeightFinal,urlFinal); 
+                thisActivity.showWebView(webViewX, webViewY, webViewWidth, webViewHeight,url); 
             }
         });
     }
@@ -739,8 +729,6 @@ import org.json.JSONObject;
         // Nothing happens until the SDK init succeeds, or on platforms other than the first SDK.
         if (m_isInitSDKOK) {
             if (PlatformConsts.platform == PlatformConsts.PlatformEnum.INT_GIANT_FRAMWORK) {
-                final String m_zoneID = zoneID;
-                final String m_zoneName = zoneName;
                 thisActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -752,11 +740,11 @@ import org.json.JSONObject;
                         // than logged in again.
                         if (m_haveNotSDKLogout) {
                             if (!isLoginOK)
-                                IZTLibBase.getInstance().loginQuadaNia(m_zoneID, m_zoneName, true);
+                                IZTLibBase.getInstance().loginQuadaNia(zoneID, zoneName, true);
                             else
                                 IZTLibBase.getInstance().switchAccountQuadaNia();
                         } else {
-                            IZTLibBase.getInstance().loginQuadaNia(m_zoneID, m_zoneName, true);
+                            IZTLibBase.getInstance().loginQuadaNia(zoneID, zoneName, true);
                         }
                         // Set after the request is sent. The login callback clears it.
                         m_isLogining = true;
@@ -792,13 +780,10 @@ import org.json.JSONObject;
 
     // 打开SDK平台支付界面
     public static void openPlatformPayView(int amount, String productName, String payExtraStr) {
-        final int m_amount = amount;
-        final String m_productName = productName;
-        final String m_payExtraStr = payExtraStr;
         thisActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thisActivity.doOpenPlatformPayView(m_amount, m_productName, m_payExtraStr);
+                thisActivity.doOpenPlatformPayView(amount, productName, payExtraStr);
             }
         });
     }
