@@ -101,10 +101,9 @@ public class CCNotifitionService extends Service {
 
 		}, 0, 50000);
 
-		Timer timer_day = timer;
 		// Hourly tick; the hour test in isWeekShow and isThreeDayShow lets each match on at most
 		// one tick a day.
-		timer_day.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			public void run() {
 				
 				if(isWeekShow())
@@ -180,7 +179,7 @@ public class CCNotifitionService extends Service {
 		// The intent can be null when the system restarts the service, so nothing is queued then.
 		if (intent != null) {
 			NotificationMessage message = (NotificationMessage) intent
-					.getSerializableExtra("com.quadania.loltd.main.message");
+					.getSerializableExtra(MainActivity.SER_KEY);
 			// Adds null if the extra is absent; checkPushStatue skips null entries.
 			mMessageList.add(message);
 		}
@@ -253,8 +252,7 @@ public class CCNotifitionService extends Service {
 		PendingIntent pintent = PendingIntent.getActivity(this, 0, it, 0);		
 		notification.setLatestEventInfo(this,"", mmessage, pintent);
 		
-		String service = NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(service);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		// Reusing one ID replaces the previous notification instead of stacking them.
 		mNotificationManager.notify(RPackage.s_appNameID,
 				notification);

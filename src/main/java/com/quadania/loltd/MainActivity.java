@@ -337,7 +337,7 @@ import org.json.JSONObject;
         if (m_wakeLock == null) {
             PowerManager pm = (PowerManager) this
                     .getSystemService(Context.POWER_SERVICE);
-            m_wakeLock = pm.newWakeLock(0x0000000a, "XYTEST");
+            m_wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");
             m_wakeLock.acquire();
         }
     }
