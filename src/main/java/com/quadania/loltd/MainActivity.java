@@ -284,11 +284,11 @@ import org.json.JSONObject;
             // resource "qidao_12_3". An unknown name gives id 0, and getInteger then throws.
             int len = platid.length();
             String substr = platid.substring(1, len - 1).replace('-', '_');
-            String kk = "qidao_";
-            kk = kk.concat(substr);
-            int rid = getIntergersId(con, kk);
+            String resName = "qidao_";
+            resName = resName.concat(substr);
+            int rid = getIntergersId(con, resName);
             int platformID = getResources().getInteger(rid);
-            Log.i("platinfo", "platformID=" + platformID + "substr=" + kk);
+            Log.i("platinfo", "platformID=" + platformID + "substr=" + resName);
             Boolean hasSwitchAccountQuadaNia = true;
             Boolean hasCenterGame = false;
             Boolean isHasQuitDialog = true;
@@ -312,9 +312,9 @@ import org.json.JSONObject;
             Log.i("platid", "platid=" + platid);
             String substr = platid.substring(1, platid.length() - 1).replace(
                     '-', '_');
-            String kk = "qidao_";
-            kk = kk.concat(substr);
-            int rid = getIntergersId(con, kk);
+            String resName = "qidao_";
+            resName = resName.concat(substr);
+            int rid = getIntergersId(con, resName);
             platformID = getResources().getInteger(rid);
         }
         return platformID;

@@ -235,8 +235,8 @@ public final class ZTLib360 extends IZTLibBase {
         boolean bRet = false;
         try {
             JSONObject json = new JSONObject(data);
-            int which = json.optInt("errno", -1);
-            if (-1 == which) {
+            int errCode = json.optInt("errno", -1);
+            if (-1 == errCode) {
                 bRet = true;
                 Toast.makeText(mActivity, data, Toast.LENGTH_LONG).show();
             }
